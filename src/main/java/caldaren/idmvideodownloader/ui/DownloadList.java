@@ -1,0 +1,30 @@
+package caldaren.idmvideodownloader.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import caldaren.idmvideodownloader.adabter.DownlodItem;
+import caldaren.idmvideodownloader.baseactivity;
+import caldaren.idmvideodownloader.stats.utls;
+
+/** Shows the shared download list on each layout; a tap on a finished row plays its file. */
+public class DownloadList extends ListView implements ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener {
+    public DownloadList(Context context) {
+        super(context);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+        setOnItemClickListener(this);
+    }
+
+    @Override public void onGlobalLayout() {
+        if (utls.ar == null) utls.ar = new DownlodItem(getContext());
+        if (getAdapter() != utls.ar) setAdapter(utls.ar);
+    }
+
+    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String file = utls.ar.getItem(position).get("file");
+        if (file != null) getContext().startActivity(baseactivity.anyPlayer("file://" + file));
+    }
+}
