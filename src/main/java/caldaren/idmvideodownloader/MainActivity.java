@@ -18,7 +18,7 @@ public class MainActivity extends baseactivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initializeAdsAds();
-        this.context = this;
+        this.context = getApplicationContext();
     }
     /**
      * Starts the ad SDK. On API 14 and above it also shows a rewarded video as soon as it has

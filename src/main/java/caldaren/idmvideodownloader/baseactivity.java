@@ -287,7 +287,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         // Any query beginning with "http" is loaded as an address unchanged; everything else
         // becomes a video search.
         if (queryMain.startsWith("http")) {
-            browser.loadUrl(queryMain);
+            if (browser != null) browser.loadUrl(queryMain);
         } else {
              // The video search excludes youtube.com unless the hello_world string is "1" or
              // AppRater.getcount returns true.

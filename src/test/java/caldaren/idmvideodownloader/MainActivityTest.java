@@ -78,6 +78,9 @@ public class MainActivityTest {
         activity.onQueryTextSubmit("http://example.com/page");
         assertEquals("http://example.com/page", shadowOf(browser).getLastLoadedUrl());
         assertEquals(1, pager.getCurrentItem());
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).create().get();
+        fresh.onCreateOptionsMenu(((Toolbar) fresh.findViewById(R.id.toolbar)).getMenu());
+        fresh.onQueryTextSubmit("http://example.com/");
     }
 
     @Test public void rateIsAskedOnceFromTheThirdLaunch() {
