@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.SearchRecentSuggestions;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -25,7 +24,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.WindowManager;
@@ -43,7 +41,6 @@ import caldaren.idmvideodownloader.stats.AppRater;
 import caldaren.idmvideodownloader.stats.utls;
 import caldaren.idmvideodownloader.ui.Fab;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +64,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         utls.controler = this;
         setSupportActionBar(toolbar);
         AppRater.app_launched(this);
@@ -76,10 +73,10 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         context = this;
-        setupFab(); viewPager = (ViewPager) findViewById(R.id.pager);
+        setupFab(); viewPager = findViewById(R.id.pager);
        adapter = new HomePagerAdapter(getSupportFragmentManager(), this, this);
         viewPager.setAdapter(adapter);
-        indicator = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        indicator = findViewById(R.id.viewpagertab);
         // Keeps up to CONTENT.length pages on each side alive, so the browser fragment and its
         // WebView survive swiping away.
         viewPager.setOffscreenPageLimit(HomePagerAdapter.CONTENT.length);
@@ -248,7 +245,6 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
             if (adapter.getadabter() != null) {
                 adapter.getadabter().smoothScrollToPosition(utls.ar.getCount() - 1);
                 adapter.getadabter().invalidateViews();
-                MotionEvent emptyEvent = MotionEvent.obtain(100, 100, MotionEvent.ACTION_UP, 10, 10, 0);
                 adapter.getadabter().onGlobalLayout();
                 adapter.getadabter().invalidate();
                 adapter.getadabter().requestLayout();
@@ -294,21 +290,18 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
              if (getResources().getString(R.string.hello_world).equals("1")) rest = true;
             else
                 rest = false;
-              boolean ress = AppRater.getcount(this);
-            if (ress) rest = true;
+            if (AppRater.getcount(this)) rest = true;
             if (rest) {
                 if (browser != null) {
                     browser.clearView();
                     // URLEncoder turns "cat videos" into "cat+videos"; tbm=vid asks for video
                     // results.
-                    String qq = "http://www.google.com/search?q=" + URLEncoder.encode(query) + "&tbm=vid";
-                    browser.loadUrl(qq);
+                    browser.loadUrl("http://www.google.com/search?q=" + URLEncoder.encode(query) + "&tbm=vid");
                 }
             } else {
                 if (browser != null) {
                     browser.clearView();
-                    String qq = "http://www.google.com/search?q=" + URLEncoder.encode(query) + "+-site:youtube.com&tbm=vid";
-                    browser.loadUrl(qq);
+                    browser.loadUrl("http://www.google.com/search?q=" + URLEncoder.encode(query) + "+-site:youtube.com&tbm=vid");
                 }
             }
         }
@@ -352,9 +345,8 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     }
     public static Intent anyPlayer(String DestAddr) {
 
-            Uri uri = Uri.parse(DestAddr.toString());
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(uri, "video/*");
+            i.setDataAndType(Uri.parse(DestAddr), "video/*");
             return i;
 
     }
@@ -444,12 +436,8 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     }
 
     private void setupFab() {
-        fab = (Fab) findViewById(R.id.fab);
-        getResources().getColor(R.color.background_card);
-        int defaultColor = getResources().getColor(R.color.theme_accent);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
-        File mediaStorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        mediaStorage.getPath();
 
     }
 
