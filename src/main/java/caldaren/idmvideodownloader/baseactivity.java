@@ -49,7 +49,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     private WebView browser;
     private Context context;
     private Fab fab;
-    private boolean si;
+    private boolean sourceFound;
     private SearchView searchView;
     private ViewPager viewPager;
     private String url;
@@ -57,9 +57,9 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     private String queryMain;
     private SmartTabLayout indicator;
     private HomePagerAdapter adapter;
-    private MenuItem msub;
-    private boolean rest;
-    private boolean sii;
+    private MenuItem searchItem;
+    private boolean withYoutube;
+    private boolean youtubePage;
     public static boolean show = false;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,15 +93,15 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     }
 
     /**
-     * Each intercept callback stores the URL the fab will queue. It also sets si so the fab
+     * Each intercept callback stores the URL the fab will queue. It also sets sourceFound so the fab
      * returns on the browser page, and clears Ajax.title.
      */
     @Override public void onAudioSourcesItercept(String url, String title) {
         fab.show(true);
-        si = true;
+        sourceFound = true;
         this.url = url;
         Ajax.title = "";
-        si = true;
+        sourceFound = true;
         this.title = title;
         fab.Shack(700);
     }
@@ -111,13 +111,13 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         this.url = url;
         Ajax.title = "";
         fab.Shack(700);
-        si = true;
+        sourceFound = true;
         this.title = title;
     }
 
     @Override public void onVideoSourcesItercept(String url, String title) {
         fab.show(true);
-        si = true;
+        sourceFound = true;
         if (!url.equals(browser.getTitle()))
             this.title = browser.getTitle();
         if (url.startsWith("["))
@@ -137,7 +137,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
 
     @Override public void onVideoSrcItercept(String url, String title) {
         fab.show(true);
-        si = true;
+        sourceFound = true;
         if (!url.equals(browser.getTitle()))
             this.title = browser.getTitle();
         this.url = url.replace("[", "");
@@ -154,8 +154,8 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         // handed this activity through Setconnection.
         browser = adapter.getbrowser();
         if (browser == null && adapter != null) {
-            WebBrowserFragment we = (WebBrowserFragment) adapter.getItem(1);
-            we.Setconnection(this);
+            WebBrowserFragment fragment = (WebBrowserFragment) adapter.getItem(1);
+            fragment.Setconnection(this);
         }
     }
 
@@ -166,8 +166,8 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     @Override public void onplay(String absolutePath, String img, String title) {
     }
 
-    @Override public void oncreate(WebView arch) {
-        browser = arch;
+    @Override public void oncreate(WebView view) {
+        browser = view;
     }
 
     @Override public void OnreciveVideourl(WebView view, String url, String normal, String title) {
@@ -186,17 +186,17 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     @Override public void OnStart(WebView view) {
         getSupportActionBar().setTitle(view.getTitle());
         getSupportActionBar().setSubtitle(view.getUrl());
-        // Only YouTube watch pages set sii, recognised by "youtube.com" plus "v=" in the URL. With
-        // sii set, the fab queues the page URL itself rather than an intercepted media URL.
+        // Only YouTube watch pages set youtubePage, recognised by "youtube.com" plus "v=" in the URL. With
+        // youtubePage set, the fab queues the page URL itself rather than an intercepted media URL.
         if (view.getUrl().contains("youtube.com") && view.getUrl().contains("v=")) {
             fab.show(true);
-            si = true;
-            sii = true;
+            sourceFound = true;
+            youtubePage = true;
             fab.Shack(700);
         } else {
             fab.hide(true);
-            si = false;
-            sii = false;
+            sourceFound = false;
+            youtubePage = false;
         }
     }
 
@@ -227,15 +227,15 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
 
     @Override public void onPageSelected(int position) {
         if (browser == null) {
-            WebBrowserFragment we = (WebBrowserFragment) adapter.getItem(1);
-            we.Setconnection(this);
+            WebBrowserFragment fragment = (WebBrowserFragment) adapter.getItem(1);
+            fragment.Setconnection(this);
         }
         // Page 1 is the browser, and the fab reappears there only if a source was already found.
         // Other pages show the download list, refreshed and scrolled to its last entry; with an
         // empty list the target position is -1.
         if (position == 1) {
             show = false;
-            if (si)
+            if (sourceFound)
                 fab.showscale();
 
         } else {
@@ -277,8 +277,8 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         queryMain = query;
         viewPager.setCurrentItem(1, true);
         if (browser == null && adapter != null) {
-            WebBrowserFragment we = (WebBrowserFragment) adapter.getItem(1);
-            we.Setconnection(this);
+            WebBrowserFragment fragment = (WebBrowserFragment) adapter.getItem(1);
+            fragment.Setconnection(this);
         }
         // Any query beginning with "http" is loaded as an address unchanged; everything else
         // becomes a video search.
@@ -287,11 +287,11 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         } else {
              // The video search excludes youtube.com unless the hello_world string is "1" or
              // AppRater.getcount returns true.
-             if (getResources().getString(R.string.hello_world).equals("1")) rest = true;
+             if (getResources().getString(R.string.hello_world).equals("1")) withYoutube = true;
             else
-                rest = false;
-            if (AppRater.getcount(this)) rest = true;
-            if (rest) {
+                withYoutube = false;
+            if (AppRater.getcount(this)) withYoutube = true;
+            if (withYoutube) {
                 if (browser != null) {
                     browser.clearView();
                     // URLEncoder turns "cat videos" into "cat+videos"; tbm=vid asks for video
@@ -309,7 +309,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         searchView.clearFocus();//clears search box focus
-        MenuItemCompat.collapseActionView(msub);
+        MenuItemCompat.collapseActionView(searchItem);
         // Authority and mode 1 must match the clearHistory call in onOptionsItemSelected and the
         // provider's setup, or saving and clearing use different stores.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MyProvider.AUTHORITY, 1);
@@ -353,11 +353,11 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        msub = menu.findItem(R.id.menu_searc);
-        Drawable dd = getResources().getDrawable(R.drawable.ic_search_white_24dp);
-        dd.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-        msub.setIcon(dd);
-        searchView = (SearchView) MenuItemCompat.getActionView(msub);
+        searchItem = menu.findItem(R.id.menu_searc);
+        Drawable searchIcon = getResources().getDrawable(R.drawable.ic_search_white_24dp);
+        searchIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        searchItem.setIcon(searchIcon);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // Failures in the searchable setup are only printed, so the rest of the menu still builds.
         try {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -388,9 +388,9 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
 
         MenuItem subMenuItem = subMenu2.getItem();
 
-        Drawable d1 = getResources().getDrawable(R.drawable.ic_more_vert_white_24dp);
-        d1.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-        subMenuItem.setIcon(d1);
+        Drawable moreIcon = getResources().getDrawable(R.drawable.ic_more_vert_white_24dp);
+        moreIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        subMenuItem.setIcon(moreIcon);
         MenuItemCompat.setShowAsAction(subMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 
         return super.onCreateOptionsMenu(menu);
@@ -461,10 +461,10 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
             utls.ar = new DownlodItem(this);
 
         }
-        // With sii set, the current YouTube page is queued. Otherwise the intercepted url is
+        // With youtubePage set, the current YouTube page is queued. Otherwise the intercepted url is
         // queued as mp4 under the page title, or under the intercepted title when the page has
         // none, and the pager moves to the download list. Both branches need browser to be set.
-        if (sii) {
+        if (youtubePage) {
             if (utls.ar != null)
                 utls.ar.AddVediovimio(browser.getUrl(), browser.getTitle(), "Y");
         } else {

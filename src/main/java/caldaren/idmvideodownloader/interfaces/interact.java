@@ -13,7 +13,7 @@ public interface interact {
     void onVideoSrcItercept(String url, String title);
     void onItemClick(String id, int position, ArrayList<HashMap<String, String>> items);
     void onplay(String absolutePath, String img, String title);
-    void oncreate(WebView arch);
+    void oncreate(WebView view);
     void OnreciveVideourl(WebView view, String url, String normal, String title);
     void Onfinesh(WebView view);
     void OnStart(WebView view);
