@@ -241,9 +241,9 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         } else {
             show = true;
 
-             if(utls.ar!=null) utls.ar.notifyDataSetChanged(); else utls.ar = new DownlodItem(this);
+             if(utls.downloads!=null) utls.downloads.notifyDataSetChanged(); else utls.downloads = new DownlodItem(this);
             if (adapter.getadabter() != null) {
-                adapter.getadabter().smoothScrollToPosition(utls.ar.getCount() - 1);
+                adapter.getadabter().smoothScrollToPosition(utls.downloads.getCount() - 1);
                 adapter.getadabter().invalidateViews();
                 adapter.getadabter().onGlobalLayout();
                 adapter.getadabter().invalidate();
@@ -457,20 +457,20 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
 
     @Override public void onClick(View view) {
         context = this;
-        if (utls.ar == null) {
-            utls.ar = new DownlodItem(this);
+        if (utls.downloads == null) {
+            utls.downloads = new DownlodItem(this);
 
         }
         // With youtubePage set, the current YouTube page is queued. Otherwise the intercepted url is
         // queued as mp4 under the page title, or under the intercepted title when the page has
         // none, and the pager moves to the download list. Both branches need browser to be set.
         if (youtubePage) {
-            if (utls.ar != null)
-                utls.ar.AddVediovimio(browser.getUrl(), browser.getTitle(), "Y");
+            if (utls.downloads != null)
+                utls.downloads.AddVediovimio(browser.getUrl(), browser.getTitle(), "Y");
         } else {
             if (browser.getTitle() == null)
-                utls.ar.AddNewDownload(title, url, 6, true, "mp4", false);
-           else  utls.ar.AddNewDownload(browser.getTitle(), url, 6, true, "mp4", false);
+                utls.downloads.AddNewDownload(title, url, 6, true, "mp4", false);
+           else  utls.downloads.AddNewDownload(browser.getTitle(), url, 6, true, "mp4", false);
             DownlodItem.ShowAdsss(this);
            viewPager.setCurrentItem(0, true);
         }

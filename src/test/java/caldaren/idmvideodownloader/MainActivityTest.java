@@ -56,7 +56,7 @@ public class MainActivityTest {
     private HomePagerAdapter adapter;
 
     @Before public void start() {
-        utls.ar = null;
+        utls.downloads = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -191,7 +191,7 @@ public class MainActivityTest {
         fab.performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Done", state(0));
-        File file = new File(utls.ar.getItem(0).get("file"));
+        File file = new File(utls.downloads.getItem(0).get("file"));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.getParentFile());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertFalse(ShadowLog.getLogsForTag("StartAppAd").isEmpty());
@@ -206,7 +206,7 @@ public class MainActivityTest {
         fab.performClick();
         assertEquals("Done", state(2));
         assertEquals(0, pager.getCurrentItem());
-        assertArrayEquals(video, Files.readAllBytes(new File(utls.ar.getItem(2).get("file")).toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(utls.downloads.getItem(2).get("file")).toPath()));
         server.stop(0);
         adapter.getadabter().performItemClick(null, 0, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -215,10 +215,10 @@ public class MainActivityTest {
     }
 
     private String state(int row) throws InterruptedException {
-        for (int i = 0; i < 500 && (utls.ar.getCount() <= row || utls.ar.getItem(row).get("state").endsWith("%")); i++) {
+        for (int i = 0; i < 500 && (utls.downloads.getCount() <= row || utls.downloads.getItem(row).get("state").endsWith("%")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return utls.ar.getItem(row).get("state");
+        return utls.downloads.getItem(row).get("state");
     }
 }

@@ -5,5 +5,5 @@ import caldaren.idmvideodownloader.interfaces.interact;
 
 public class utls {
     public static interact controler;
-    public static DownlodItem ar;
+    public static DownlodItem downloads;
 }

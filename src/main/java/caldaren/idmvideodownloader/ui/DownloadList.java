@@ -19,12 +19,12 @@ public class DownloadList extends ListView implements ViewTreeObserver.OnGlobalL
     }
 
     @Override public void onGlobalLayout() {
-        if (utls.ar == null) utls.ar = new DownlodItem(getContext());
-        if (getAdapter() != utls.ar) setAdapter(utls.ar);
+        if (utls.downloads == null) utls.downloads = new DownlodItem(getContext());
+        if (getAdapter() != utls.downloads) setAdapter(utls.downloads);
     }
 
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String file = utls.ar.getItem(position).get("file");
+        String file = utls.downloads.getItem(position).get("file");
         if (file != null) getContext().startActivity(baseactivity.anyPlayer("file://" + file));
     }
 }
