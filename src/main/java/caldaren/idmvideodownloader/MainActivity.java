@@ -26,7 +26,7 @@ public class MainActivity extends baseactivity {
      */
     void initializeAdsAds() {
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final RewardedVideo appNextV = new RewardedVideo(this, "YOUR_APPNEXT_PLACEMENT_ID");
             appNextV.loadAd();
             appNextV.setOnAdLoadedCallback(new OnAdLoaded() {

@@ -312,7 +312,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
         MenuItemCompat.collapseActionView(searchItem);
         // Authority and mode 1 must match the clearHistory call in onOptionsItemSelected and the
         // provider's setup, or saving and clearing use different stores.
-        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MyProvider.AUTHORITY, 1);
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MyProvider.AUTHORITY, MyProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(query, null);
         //disable keyboard from auto showing up
         getWindow().setSoftInputMode(
@@ -330,7 +330,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
      * install.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -408,7 +408,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
 
             }
         } else if (id == 18) {
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MyProvider.AUTHORITY, 1);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MyProvider.AUTHORITY, MyProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } else if (id == 19) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);

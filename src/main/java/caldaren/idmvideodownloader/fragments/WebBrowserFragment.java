@@ -34,7 +34,7 @@ public class WebBrowserFragment extends Fragment {
 
             @Override public void onPageFinished(WebView view, String url) {
                 listener.Onfinesh(view);
-                if (Build.VERSION.SDK_INT >= 19) view.evaluateJavascript(SCRIPT, null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) view.evaluateJavascript(SCRIPT, null);
                 else view.loadUrl("javascript:" + SCRIPT);
             }
 

@@ -15,7 +15,7 @@ public class AppRater {
     private static final int LAUNCHES_UNTIL_PROMPT = 3;
 
     public static void app_launched(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         int count = prefs.getInt("launch_count", 0) + 1;
         SharedPreferences.Editor editor = prefs.edit().putInt("launch_count", count);
         if (count >= LAUNCHES_UNTIL_PROMPT && !prefs.getBoolean("asked", false)) {
@@ -34,6 +34,6 @@ public class AppRater {
     }
 
     public static boolean getcount(Context context) {
-        return context.getSharedPreferences("apprater", 0).getInt("launch_count", 0) >= LAUNCHES_UNTIL_PROMPT;
+        return context.getSharedPreferences("apprater", Context.MODE_PRIVATE).getInt("launch_count", 0) >= LAUNCHES_UNTIL_PROMPT;
     }
 }
