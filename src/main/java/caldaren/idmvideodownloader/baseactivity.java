@@ -242,12 +242,12 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
             show = true;
 
              if(utls.downloads!=null) utls.downloads.notifyDataSetChanged(); else utls.downloads = new DownlodItem(this);
-            if (adapter.getadabter() != null) {
-                adapter.getadabter().smoothScrollToPosition(utls.downloads.getCount() - 1);
-                adapter.getadabter().invalidateViews();
-                adapter.getadabter().onGlobalLayout();
-                adapter.getadabter().invalidate();
-                adapter.getadabter().requestLayout();
+            if (adapter.getDownloadList() != null) {
+                adapter.getDownloadList().smoothScrollToPosition(utls.downloads.getCount() - 1);
+                adapter.getDownloadList().invalidateViews();
+                adapter.getDownloadList().onGlobalLayout();
+                adapter.getDownloadList().invalidate();
+                adapter.getDownloadList().requestLayout();
             }
             fab.hidescale();
         }

@@ -70,7 +70,7 @@ public class MainActivityTest {
     @Test public void startOpensTheMainScreen() {
         SmartTabLayout tabs = (SmartTabLayout) activity.findViewById(R.id.viewpagertab);
         assertEquals("Browser", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertNotNull(adapter.getadabter());
+        assertNotNull(adapter.getDownloadList());
         WebView browser = adapter.getbrowser();
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -208,7 +208,7 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertArrayEquals(video, Files.readAllBytes(new File(utls.downloads.getItem(2).get("file")).toPath()));
         server.stop(0);
-        adapter.getadabter().performItemClick(null, 0, 0);
+        adapter.getDownloadList().performItemClick(null, 0, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/*", play.getType());
         assertEquals(Uri.fromFile(file), play.getData());

@@ -38,7 +38,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         return (WebView) browser.getView();
     }
 
-    public DownloadList getadabter() {
+    public DownloadList getDownloadList() {
         return (DownloadList) downloads.getView();
     }
 }
