@@ -51,21 +51,19 @@ public class DownlodItem extends BaseAdapter {
             @Override public void run() {
                 try {
                     URLConnection connection = new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
                     long total = connection.getContentLength(), done = 0;
                     file.getParentFile().mkdirs();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n, percent = -1; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        if (total > 0 && done * 100 / total != percent) {
-                            percent = (int) (done * 100 / total);
-                            update(row, percent + "%", null);
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n, percent = -1; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            if (total > 0 && done * 100 / total != percent) {
+                                percent = (int) (done * 100 / total);
+                                update(row, percent + "%", null);
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
                     update(row, context.getString(R.string.done), file.getAbsolutePath());
                 } catch (IOException e) {
                     update(row, context.getString(R.string.failed), null);
