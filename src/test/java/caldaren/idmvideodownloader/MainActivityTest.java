@@ -59,7 +59,7 @@ public class MainActivityTest {
         utls.downloads = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager = activity.findViewById(R.id.pager);
         adapter = (HomePagerAdapter) pager.getAdapter();
     }
 
@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     @Test public void startOpensTheMainScreen() {
-        SmartTabLayout tabs = (SmartTabLayout) activity.findViewById(R.id.viewpagertab);
+        SmartTabLayout tabs = activity.findViewById(R.id.viewpagertab);
         assertEquals("Browser", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertNotNull(adapter.getDownloadList());
         WebView browser = adapter.getbrowser();
